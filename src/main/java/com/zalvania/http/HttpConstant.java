@@ -2,7 +2,8 @@ package com.zalvania.http;
 
 public class HttpConstant {
 
-	private static final String INTERFACEADDRESS = "http://api.service.example/taskInterface/";
+	// The system property taskInterface.address points the app at another backend, such as the stub server in stubs/.
+	private static final String INTERFACEADDRESS = System.getProperty("taskInterface.address", "http://api.service.example/taskInterface/");
 
 	public static String WEIXIN_LOGIN_GET_TOKEN = "https://api.weixin.qq.com/sns/oauth2/access_token";
 

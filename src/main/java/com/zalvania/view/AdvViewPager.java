@@ -8,13 +8,13 @@ import android.view.MotionEvent;
 
 import com.zalvania.base.MyApplication;
 
-public class AdvViewPagerOne extends ViewPager {
+public class AdvViewPager extends ViewPager {
 
-	public AdvViewPagerOne(Context context) {
+	public AdvViewPager(Context context) {
 		super(context);
 	}
 
-	public AdvViewPagerOne(Context context, AttributeSet attrs) {
+	public AdvViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 

@@ -1,0 +1,107 @@
+package com.zalvania.seventyoreighty;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalvania.util.LocalSaveUtils;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubServer;
+
+/**
+ * Starts screens the way the phone does (the launcher from the manifest, inside MyApplication)
+ * against the stub server, which runs once per JVM on the address surefire gives in
+ * taskInterface.address.
+ */
+public class AppTestSupport {
+	public static final String SAMPLE_PHONE = "13800000000";
+	public static final String SAMPLE_PASSWORD = "123456";
+	private static StubServer server;
+
+	public static synchronized StubServer server() {
+		if (server == null) {
+			String address = System.getProperty("taskInterface.address");
+			int port = Integer.parseInt(address.replaceAll(".*:(\\d+)/.*", "$1"));
+			try {
+				server = new StubServer(port, "stubs/backend/data.json");
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+			server.start();
+		}
+		return server;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static Activity launch() {
+		return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		server();
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return start(new Intent(app(), cls));
+	}
+
+	/** The screen the activity asked for last, started as the phone would start it. */
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no screen was started");
+		}
+		return start(intent);
+	}
+
+	/** Logs the sample account in through the login screen and stores it, as the app does. */
+	public static void signInSample() {
+		server();
+		new LocalSaveUtils(app()).saveIsFirstStart(false);
+		Activity login = start(com.zalvania.seventyoreighty.ui.LoginActivity.class);
+		((android.widget.EditText) login.findViewById(R.id.et_acc)).setText(SAMPLE_PHONE);
+		((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText(SAMPLE_PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		await(() -> new LocalSaveUtils(app()).getStrInfo(LocalSaveUtils.USERINFO) != null);
+	}
+
+	/** Runs the main looper until the condition holds, as replies from the pool threads arrive. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for a toast with this text. */
+	public static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Weibo SDK (not on any registry here): a phone without Weibo installed. */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+	public WebpageObject mediaObject;
+}
