@@ -73,15 +73,22 @@ public class AppTestSupport {
 		return start(intent);
 	}
 
-	/** Logs the sample account in through the login screen and stores it, as the app does. */
-	public static void signInSample() {
-		server();
+	/** Logs an account in through the login screen and stores it, as the app does. */
+	public static void signIn(String phone, String password) {
 		new LocalSaveUtils(app()).saveIsFirstStart(false);
 		Activity login = start(com.zalvania.seventyoreighty.ui.LoginActivity.class);
-		((android.widget.EditText) login.findViewById(R.id.et_acc)).setText(SAMPLE_PHONE);
-		((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText(SAMPLE_PASSWORD);
+		type(login, R.id.et_acc, phone);
+		type(login, R.id.et_pwd, password);
 		login.findViewById(R.id.btn_login).performClick();
 		await(() -> new LocalSaveUtils(app()).getStrInfo(LocalSaveUtils.USERINFO) != null);
+	}
+
+	public static void signInSample() {
+		signIn(SAMPLE_PHONE, SAMPLE_PASSWORD);
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((android.widget.EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Runs the main looper until the condition holds, as replies from the pool threads arrive. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.widget.EditText;
 
 import com.zalvania.base.CrashHandler;
 import com.zalvania.base.MyApplication;
@@ -28,8 +27,8 @@ public class PlumbingTest {
 	@Test
 	public void aRefusedCallShowsTheServersMessage() {
 		Activity login = AppTestSupport.start(LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_acc)).setText(AppTestSupport.SAMPLE_PHONE);
-		((EditText) login.findViewById(R.id.et_pwd)).setText("wrong");
+		AppTestSupport.type(login, R.id.et_acc, AppTestSupport.SAMPLE_PHONE);
+		AppTestSupport.type(login, R.id.et_pwd, "wrong");
 		login.findViewById(R.id.btn_login).performClick();
 		AppTestSupport.awaitToast("账号或密码错误");
 	}
@@ -38,7 +37,7 @@ public class PlumbingTest {
 	public void withoutNetworkNothingIsSentAndAnUnreachableServerTimesOut() {
 		AppTestSupport.signInSample();
 		Activity feedback = AppTestSupport.start(FeedBackActivity.class);
-		((EditText) feedback.findViewById(R.id.et_content)).setText("意见");
+		AppTestSupport.type(feedback, R.id.et_content, "意见");
 		int sent = AppTestSupport.server().feedback.size();
 		MyApplication.netWorkFlag = false;
 		try {
