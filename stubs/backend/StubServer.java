@@ -37,28 +37,28 @@ import java.util.Random;
 import java.util.UUID;
 
 public class StubServer {
-	static class User {
+	public static class User {
 		long id;
 		String account, password, nickname, userName, logo, invitationCode, token, threeKey, createTime;
 		Integer sex;
 		Long inviterId;
 	}
 
-	static class Task {
+	public static class Task {
 		long id;
-		String title, typeMsg, introduct, smallImg, taskUrl, shareUrl, createTime;
+		public String title, typeMsg, introduct, smallImg, taskUrl, shareUrl, createTime;
 		int type;
 		double reward;
 	}
 
-	static class Answer {
+	public static class Answer {
 		long id, taskId, userId;
 		String content, createTime, checkTime;
 		int status; // 1 under review, 2 passed, 3 failed
-		List<byte[]> files = new ArrayList<byte[]>();
+		public List<byte[]> files = new ArrayList<byte[]>();
 	}
 
-	static class Withdraw {
+	public static class Withdraw {
 		long id, userId;
 		double money;
 		String type, username, number, bankName, phone, statusMsg, remark, createTime, checkTime;

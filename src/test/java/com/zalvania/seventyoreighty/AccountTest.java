@@ -39,6 +39,7 @@ import com.zalvania.util.MD5Util;
 import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J2-J6, J24, J25: the account screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	@Before
+	public void freshServer() {
+		AppTestSupport.restartServer();
+	}
+
 
 	private static UserInfo stored() {
 		return new LocalSaveUtils(AppTestSupport.app()).getUserInfo(new Gson());

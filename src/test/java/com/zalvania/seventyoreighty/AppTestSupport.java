@@ -29,16 +29,23 @@ public class AppTestSupport {
 
 	public static synchronized StubServer server() {
 		if (server == null) {
-			String address = System.getProperty("taskInterface.address");
-			int port = Integer.parseInt(address.replaceAll(".*:(\\d+)/.*", "$1"));
-			try {
-				server = new StubServer(port, "stubs/backend/data.json");
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-			server.start();
+			restartServer();
 		}
 		return server;
+	}
+
+	/** A server with only the data file's state, on the address surefire gives. */
+	public static synchronized void restartServer() {
+		if (server != null) {
+			server.stop();
+		}
+		String address = System.getProperty("taskInterface.address");
+		try {
+			server = new StubServer(Integer.parseInt(address.replaceAll(".*:(\\d+)/.*", "$1")), "stubs/backend/data.json");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		server.start();
 	}
 
 	public static Application app() {

@@ -16,6 +16,7 @@ import com.zalvania.seventyoreighty.ui.LoginActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 /** J26: what every request rests on, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlumbingTest {
+
+	@Before
+	public void freshServer() {
+		AppTestSupport.restartServer();
+	}
+
 
 	@Test
 	public void aRefusedCallShowsTheServersMessage() {

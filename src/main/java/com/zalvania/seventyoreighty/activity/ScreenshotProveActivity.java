@@ -129,7 +129,7 @@ public class ScreenshotProveActivity extends BaseActivity {
 			maps.put("answerContent", msg);
 			Map<String, File> files =new HashMap<String, File>();
 			for(int i = 0;i < mFileList.size();i++){
-				files.put("uploadFile", mFileList.get(i));
+				files.put("uploadFile" + i, mFileList.get(i));
 			}
 			ThreadPoolUtils.execute(new JsonRunnable(handler, HttpConstant.submitTaskAnswer, maps, files, 1));
 		}else{

@@ -280,7 +280,7 @@ public class FragmentScreenshot extends Fragment implements View.OnClickListener
 
             Map<String, File> files = new HashMap<String, File>();
             for (int i = 0; i < mFileList.size(); i++) {
-                files.put("uploadFile", mFileList.get(i));
+                files.put("uploadFile" + i, mFileList.get(i));
             }
             ThreadPoolUtils.execute(new JsonRunnable(handler, HttpConstant.submitTaskAnswer,maps,files, 1));
         }else {
