@@ -52,9 +52,9 @@ public class StubServer {
 	}
 
 	public static class Answer {
-		long id, taskId, userId;
+		public long id, taskId, userId;
 		String content, createTime, checkTime;
-		int status; // 1 under review, 2 passed, 3 failed
+		public int status; // 1 under review, 2 passed, 3 failed
 		public List<byte[]> files = new ArrayList<byte[]>();
 	}
 

@@ -83,6 +83,7 @@ public class AppTestSupport {
 	/** Logs an account in through the login screen and stores it, as the app does. */
 	public static void signIn(String phone, String password) {
 		new LocalSaveUtils(app()).saveIsFirstStart(false);
+		new LocalSaveUtils(app()).clearUserInfo();
 		Activity login = start(com.zalvania.seventyoreighty.ui.LoginActivity.class);
 		type(login, R.id.et_acc, phone);
 		type(login, R.id.et_pwd, password);
