@@ -115,6 +115,22 @@ public class AppTestSupport {
 		}
 	}
 
+	/** A picture file, as the camera or the album hands one back. */
+	public static java.io.File picture(String name, int color) throws java.io.IOException {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		java.io.File file = new java.io.File(app().getCacheDir(), name);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** Taps a button in the popup that shows last. */
+	public static void tapInPopup(int id) {
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
 	/** Waits for a toast with this text. */
 	public static void awaitToast(String text) {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));

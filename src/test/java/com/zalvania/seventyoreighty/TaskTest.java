@@ -18,7 +18,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -35,7 +34,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvania.http.HttpConstant;
@@ -49,7 +47,6 @@ import com.zalvania.seventyoreighty.fragment.FragmentTast;
 import com.zalvania.seventyoreighty.ui.MainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -222,8 +219,7 @@ public class TaskTest {
 	/** Taps a slot, chooses camera or album in the popup and hands the picture back. */
 	private static void pick(ScreenshotProveActivity proof, int slot, boolean camera, File picture) throws Exception {
 		proof.findViewById(slot).performClick();
-		PopupWindow pop = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
-		pop.getContentView().findViewById(camera ? R.id.btn_takephoto : R.id.btn_choosephoto).performClick();
+		AppTestSupport.tapInPopup(camera ? R.id.btn_takephoto : R.id.btn_choosephoto);
 		Intent asked = shadowOf(proof).getNextStartedActivityForResult().intent;
 		Intent answer = null;
 		if (camera) {
@@ -235,28 +231,18 @@ public class TaskTest {
 		shadowOf(proof).receiveResult(asked, Activity.RESULT_OK, answer);
 	}
 
-	private static File picture(String name, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = new File(AppTestSupport.app().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
-	}
-
 	@Test
 	public void screenshotProofSendsEveryPictureThenClosesAfterTheGif() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		ScreenshotProveActivity proof = start(new Intent(AppTestSupport.app(), ScreenshotProveActivity.class).putExtra("ID", 7L));
 		assertEquals("7", ((TextView) proof.findViewById(R.id.et_task_num)).getText().toString());
-		pick(proof, R.id.img_one, true, picture("one.jpg", Color.RED));
-		pick(proof, R.id.img_four, false, picture("two.jpg", Color.BLUE));
+		pick(proof, R.id.img_one, true, AppTestSupport.picture("one.jpg", Color.RED));
+		pick(proof, R.id.img_four, false, AppTestSupport.picture("two.jpg", Color.BLUE));
 		assertNotNull(((ImageView) proof.findViewById(R.id.img_two)).getDrawable());
 		assertNull("a new picture takes the next free slot", ((ImageView) proof.findViewById(R.id.img_four)).getDrawable());
 		Object first = ((BitmapDrawable) ((ImageView) proof.findViewById(R.id.img_one)).getDrawable()).getBitmap();
-		pick(proof, R.id.img_one, false, picture("three.jpg", Color.GREEN));
+		pick(proof, R.id.img_one, false, AppTestSupport.picture("three.jpg", Color.GREEN));
 		assertFalse("a tapped filled slot is replaced",
 				first == ((BitmapDrawable) ((ImageView) proof.findViewById(R.id.img_one)).getDrawable()).getBitmap());
 		type(proof, R.id.et_msg, "已完成");

@@ -115,6 +115,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 controlSoftInput();
                 showPop(2);
                 break;
+            case R.id.tv_area:
+                startActivity(new Intent(getApplicationContext(), ChooseAreaActivity.class));
+                break;
             default:
                 break;
         }
