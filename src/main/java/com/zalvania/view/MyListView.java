@@ -97,10 +97,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+			startY = atTop() ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (startY < 0 && getFirstVisiblePosition() == 0) {
+			if (startY < 0 && atTop()) {
 				startY = ev.getY();
 			}
 			if (startY >= 0 && state != REFRESHING) {
@@ -124,6 +124,14 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/**
+	 * 列表在最顶端。收起的头部高度为0，可能不算可见行，此时第1行贴着顶部也算。
+	 */
+	private boolean atTop() {
+		int first = getFirstVisiblePosition();
+		return first == 0 || (first == 1 && getChildCount() > 0 && getChildAt(0).getTop() >= 0);
 	}
 
 	private void setHeadState(int newState) {

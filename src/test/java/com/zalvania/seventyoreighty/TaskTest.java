@@ -103,6 +103,10 @@ public class TaskTest {
 			assertEquals(fragments[i], shown(main).getClass());
 			assertTrue(main.findViewById(tabs[i]).isSelected());
 			assertFalse(main.findViewById(R.id.rb_one).isSelected());
+			if (tabs[i] == R.id.rb_thr) {
+				TextView total = (TextView) main.findViewById(R.id.tv_total_income);
+				await(() -> total.length() > 0);
+			}
 		}
 		main = start(MainActivity.class);
 		assertEquals("one login log a day", 1, server().loginLogs.size());
@@ -125,7 +129,8 @@ public class TaskTest {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1050, MotionEvent.ACTION_UP, 10, 600, 0));
 		awaitRows(main, R.id.lv_task, 10);
 
 		View row = list.getAdapter().getView(3, null, list);
