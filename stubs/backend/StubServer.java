@@ -37,7 +37,7 @@ import java.util.Random;
 import java.util.UUID;
 
 public class StubServer {
-	public static class User {
+	static class User {
 		long id;
 		String account, password, nickname, userName, logo, invitationCode, token, threeKey, createTime;
 		Integer sex;
@@ -58,7 +58,7 @@ public class StubServer {
 		public List<byte[]> files = new ArrayList<byte[]>();
 	}
 
-	public static class Withdraw {
+	static class Withdraw {
 		long id, userId;
 		double money;
 		String type, username, number, bankName, phone, statusMsg, remark, createTime, checkTime;
@@ -77,7 +77,7 @@ public class StubServer {
 	private final Random random = new Random();
 	private final HttpServer http;
 	private final String base;
-	public final Map<Long, User> users = new LinkedHashMap<Long, User>();
+	final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	public final List<Task> tasks = new ArrayList<Task>();
 	public final List<Answer> answers = new ArrayList<Answer>();
 	public final List<Withdraw> withdrawals = new ArrayList<Withdraw>();
@@ -317,7 +317,6 @@ public class StubServer {
 			a.status = 1;
 			a.files.addAll(files);
 			answers.add(a);
-			answer.addProperty("files", files.size());
 			break;
 		}
 		case "task/findTaskAnswerList": {

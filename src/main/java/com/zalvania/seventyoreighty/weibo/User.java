@@ -6,7 +6,6 @@ import org.json.JSONObject;
  * 微博用户信息
  */
 public class User {
-	public String id;
 	public String screen_name;
 	public String profile_image_url;
 
@@ -20,7 +19,6 @@ public class User {
 				return null;
 			}
 			User user = new User();
-			user.id = json.optString("idstr", json.optString("id"));
 			user.screen_name = json.optString("screen_name");
 			user.profile_image_url = json.optString("profile_image_url");
 			return user;
