@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,7 +32,13 @@ public class WelcomeTest {
 
 	@Test
 	public void firstStartShowsFourGuidePagesAndTheLastOneOpensLogin() {
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLatitude(39.9);
+		gps.setLongitude(116.4);
+		shadowOf((LocationManager) AppTestSupport.app().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
 		Activity welcome = AppTestSupport.launch();
+		assertEquals("the location client started", "39.9", new LocalSaveUtils(welcome).getStrInfo("lat"));
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.viewpager);
 		LinearLayout dots = (LinearLayout) welcome.findViewById(R.id.ll_add);
 		assertEquals(View.VISIBLE, pager.getVisibility());
