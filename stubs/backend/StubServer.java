@@ -37,8 +37,8 @@ import java.util.Random;
 import java.util.UUID;
 
 public class StubServer {
-	static class User {
-		long id;
+	public static class User {
+		public long id;
 		String account, password, nickname, userName, logo, invitationCode, token, threeKey, createTime;
 		Integer sex;
 		Long inviterId;
@@ -77,7 +77,7 @@ public class StubServer {
 	private final Random random = new Random();
 	private final HttpServer http;
 	private final String base;
-	final Map<Long, User> users = new LinkedHashMap<Long, User>();
+	public final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	public final List<Task> tasks = new ArrayList<Task>();
 	public final List<Answer> answers = new ArrayList<Answer>();
 	public final List<Withdraw> withdrawals = new ArrayList<Withdraw>();

@@ -48,6 +48,17 @@ public class AppTestSupport {
 		server.start();
 	}
 
+	/** Adds answers of the sample account to task 5 (reward 20) with the given status. */
+	public static void answers(int count, int status) {
+		for (int i = 0; i < count; i++) {
+			StubServer.Answer a = new StubServer.Answer();
+			a.taskId = 5;
+			a.userId = 1;
+			a.status = status;
+			server().answers.add(a);
+		}
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -97,6 +97,17 @@ public class IncomeTest {
 		assertEquals(6, progress(main, R.id.pb_examining));
 		assertEquals(66, progress(main, R.id.pb_balance));
 
+		AppTestSupport.answers(1, 2); // a reward of 20 passes: the next visit shows 65 in all
+		main.findViewById(R.id.rb_one).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.rb_thr).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> text(main, R.id.tv_total_income).equals("65.0元"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(23, progress(main, R.id.pb_withdraw));
+		assertEquals(4, progress(main, R.id.pb_examining));
+		assertEquals(76, progress(main, R.id.pb_balance));
+
 		int[] buttons = { R.id.btn_income_record, R.id.btn_withdraw_record, R.id.btn_query_record, R.id.btn_withdraw_cash, R.id.head_right };
 		Class<?>[] screens = { IncomeRecordActivity.class, WithdrawalRecordActivity.class, QueryRecordActivity.class,
 				WithdrawCashActivity.class, IncomeRankingActivity.class };
@@ -108,13 +119,7 @@ public class IncomeTest {
 
 	@Test
 	public void aSmallShareStillShowsOnePercent() {
-		for (int i = 0; i < 75; i++) {
-			StubServer.Answer a = new StubServer.Answer();
-			a.taskId = 5;
-			a.userId = 1;
-			a.status = 2;
-			server().answers.add(a);
-		}
+		AppTestSupport.answers(75, 2);
 		MainActivity main = incomeTab();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(1, progress(main, R.id.pb_withdraw));
@@ -124,13 +129,7 @@ public class IncomeTest {
 
 	@Test
 	public void incomeRecordPagesThePassedRewards() {
-		for (int i = 0; i < 8; i++) {
-			StubServer.Answer a = new StubServer.Answer();
-			a.taskId = 7;
-			a.userId = 1;
-			a.status = 2;
-			server().answers.add(a);
-		}
+		AppTestSupport.answers(8, 2);
 		IncomeRecordActivity record = start(IncomeRecordActivity.class);
 		ListView list = awaitRows(record, 10);
 		assertEquals("5.0元", text(list.getAdapter().getView(1, null, list), R.id.tv_earning));
@@ -161,14 +160,21 @@ public class IncomeTest {
 
 	@Test
 	public void rankingPutsTheHighestFirstWithMedals() {
+		for (long id = 100; id < 108; id++) {
+			StubServer.User u = new StubServer.User();
+			u.id = id;
+			server().users.put(id, u);
+		}
 		IncomeRankingActivity ranking = start(IncomeRankingActivity.class);
-		ListView list = awaitRows(ranking, 3);
+		ListView list = awaitRows(ranking, 11);
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("样例用户", text(first, R.id.tv_nick_name));
 		assertEquals("45.0元", text(first, R.id.tv_total_earning));
 		assertEquals(R.drawable.img_medal_one, shadowOf(first.findViewById(R.id.img_ranking).getBackground()).getCreatedFromResId());
 		View second = list.getAdapter().getView(2, null, list);
 		assertEquals(R.drawable.img_medal_two, shadowOf(second.findViewById(R.id.img_ranking).getBackground()).getCreatedFromResId());
+		View eleventh = list.getAdapter().getView(11, list.getAdapter().getView(6, null, list), list);
+		assertNull("a recycled row loses its medal", eleventh.findViewById(R.id.img_ranking).getBackground());
 	}
 
 	/** Chooses an account in ChooseTransferAccActivity and hands it back to the withdraw screen. */

@@ -255,6 +255,20 @@ public class TaskTest {
 		assertEquals("已全部加载", footText(main));
 		main.findViewById(R.id.btn_screenshot).performClick();
 		assertEquals(ScreenshotProveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		AppTestSupport.answers(5, 1);
+		main.findViewById(R.id.rb_one).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.rb_two).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitRows(main, R.id.lv_history, 10);
+		((View) main.findViewById(R.id.myListViewFootTv).getParent()).performClick();
+		awaitRows(main, R.id.lv_history, 11);
+		main.findViewById(R.id.rb_one).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.rb_two).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitRows(main, R.id.lv_history, 10); // the tab loads the record again from page 1
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class RankingAdapter extends BaseAdapter {
 		//set ranking picture
 		if(position==0){
 			// Positions 0 to 9 map to medals one to ten as a background. Positions 10 and later
-			// set no background in this method.
+			// clear the medal that a recycled row may still show.
 			mViewHolder.img_rank.setBackgroundResource(R.drawable.img_medal_one);
 		}else if(position==1){
 			mViewHolder.img_rank.setBackgroundResource(R.drawable.img_medal_two);
@@ -86,6 +86,8 @@ public class RankingAdapter extends BaseAdapter {
 			mViewHolder.img_rank.setBackgroundResource(R.drawable.img_medal_nine);
 		}else if(position==9){
 			mViewHolder.img_rank.setBackgroundResource(R.drawable.img_medal_ten);
+		}else{
+			mViewHolder.img_rank.setBackgroundResource(0);
 		}
 		return convertView;
 	}

@@ -52,7 +52,7 @@ public class FragmentIncome extends Fragment implements View.OnClickListener{
 
     /**
      * Animation phase: 1 means all rings rise together, 2 means each ring falls to its target, 3
-     * means finished. It is never reset here, so the animation plays once per fragment instance.
+     * means finished. showData starts it again at 1, so every load plays the animation.
      */
     private int mTime = 1;
     /**
@@ -291,6 +291,9 @@ public class FragmentIncome extends Fragment implements View.OnClickListener{
             }
         }
         // Sent even when no percentages were computed, so the rings rise and then fall to 0.
+        handler.removeMessages(6);
+        mTime = 1;
+        mPbOne = mPbTwo = mPbThr = false;
         handler.sendEmptyMessage(6);
     }
 

@@ -81,6 +81,7 @@ public class FragmentScreenshotOne extends Fragment implements View.OnClickListe
 		
 		mHistoryAdapter = new HistoryAdapter(getActivity(), mList);
 		lv_history.setAdapter(mHistoryAdapter);
+		mPage = 1;
 		findTaskAnswerList();
 	}
 
