@@ -1,8 +1,13 @@
 /*
  * Stand-in for the app's backend (HttpConstant's taskInterface server, which can't be had here).
- * A small HTTP server on 127.0.0.1 that answers the calls in ../shared/server.md, keeps users,
- * codes, tokens, answers and their files, income, withdrawals, invitations, fans, feedback and
- * login logs in memory while it runs, and computes every answer from that state and the request.
+ * A small HTTP server on 127.0.0.1. Every call under taskInterface/ (the user/... and task/...
+ * names that HttpConstant builds, with or without .htm) takes form or multipart fields and answers
+ * JSON {"status":"200","msg":"ok",...} with its data in "rows" (the fans list adds its counts in
+ * "other"), or {"status":"400","msg":reason} when it refuses; phone/<page> answers a small HTML
+ * page (taskDetail.jsp shows the task's text and reward) and files/<name> an uploaded avatar. It
+ * keeps users, codes, tokens, answers and their files, income, withdrawals, invitations, fans,
+ * feedback and login logs in memory while it runs, and computes every answer from that state and
+ * the request.
  * Tasks and one sample account come from stubs/backend/data.json.
  * Run alone: java ... backend.StubServer [port] (default 8765); the app finds it through the
  * system property taskInterface.address=http://127.0.0.1:<port>/taskInterface/.

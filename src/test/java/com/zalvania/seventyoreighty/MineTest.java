@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +74,10 @@ public class MineTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("样例用户", text(main, R.id.tv_name));
 		assertEquals("100001", text(main, R.id.tv_acc));
+		ViewGroup page = (ViewGroup) main.findViewById(R.id.rl_top).getParent();
+		for (int i = 1; i < page.getChildCount(); i++) {
+			assertTrue("every row below the head opens something", page.getChildAt(i).hasOnClickListeners());
+		}
 		int[] rows = { R.id.rl_top, R.id.img_head, R.id.ll_withdraw, R.id.ll_my_fans, R.id.ll_share_friend, R.id.ll_setting };
 		Class<?>[] screens = { PersonalInfoActivity.class, PersonalInfoActivity.class, WithdrawCashActivity.class,
 				MyFansActivity.class, AddFansActivity.class, SettingActivity.class };
