@@ -4,7 +4,9 @@
  * names that HttpConstant builds, with or without .htm) takes form or multipart fields and answers
  * JSON {"status":"200","msg":"ok",...} with its data in "rows" (the fans list adds its counts in
  * "other"), or {"status":"400","msg":reason} when it refuses; phone/<page> answers a small HTML
- * page (taskDetail.jsp shows the task's text and reward) and files/<name> an uploaded avatar. It
+ * page (taskDetail.jsp shows the task's text and reward) and files/<name> an uploaded avatar. A
+ * verification code is not answered: it is printed on the console, where the SMS would carry it,
+ * and registering or changing a password checks it here. It
  * keeps users, codes, tokens, answers and their files, income, withdrawals, invitations, fans,
  * feedback and login logs in memory while it runs, and computes every answer from that state and
  * the request.
@@ -194,7 +196,7 @@ public class StubServer {
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(phone, code);
-			answer.addProperty("rows", code);
+			System.out.println("verification code for " + phone + ": " + code);
 			break;
 		}
 		case "user/registerUser": {
@@ -210,6 +212,7 @@ public class StubServer {
 					throw new Refused("邀请码不存在");
 				}
 			}
+			checkCode(phone, p);
 			User u = newUser(phone, phone);
 			u.password = required(p, "password");
 			u.inviterId = inviter == null ? null : inviter.id;
@@ -228,16 +231,19 @@ public class StubServer {
 		case "user/forgetUserPassword": {
 			String phone = required(p, "phone");
 			User u = byAccount(phone);
-			if (u == null || codes.get(phone) == null || !codes.get(phone).equals(p.get("code"))) {
+			if (u == null) {
 				throw new Refused("验证码错误");
 			}
-			codes.remove(phone);
+			checkCode(phone, p);
 			u.password = required(p, "password");
 			break;
 		}
-		case "user/updateUserPassword":
-			signedIn(p).password = required(p, "password");
+		case "user/updateUserPassword": {
+			User u = signedIn(p);
+			checkCode(u.account, p);
+			u.password = required(p, "password");
 			break;
+		}
 		case "user/loginThree": {
 			String key = required(p, "registerType") + ":" + required(p, "threeId");
 			User u = null;
@@ -534,6 +540,14 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** The code must be the last one sent to that phone; it is used up. */
+	private void checkCode(String phone, Map<String, String> p) throws Refused {
+		if (phone == null || codes.get(phone) == null || !codes.get(phone).equals(p.get("code"))) {
+			throw new Refused("验证码错误");
+		}
+		codes.remove(phone);
 	}
 
 	private User byInvitationCode(String code) {

@@ -106,7 +106,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerChecksPhoneAgreementAndCode() {
+	public void registerChecksPhoneAgreementAndCode() throws Exception {
 		RegisterActivity register = start(RegisterActivity.class);
 		type(register, R.id.et_acc, "12345");
 		register.findViewById(R.id.btn_code).performClick();
@@ -118,10 +118,14 @@ public class AccountTest {
 		await(() -> server().codes.containsKey("13933334444"));
 		await(() -> ((Button) register.findViewById(R.id.btn_code)).getText().toString().endsWith("秒"));
 		type(register, R.id.et_code, "not-the-code");
+		type(register, R.id.et_pwd, "secret");
 		((CheckBox) register.findViewById(R.id.cb_agreement)).setChecked(true);
 		register.findViewById(R.id.btn_next).performClick();
-		assertEquals(register.getString(R.string.wrong_code), ShadowToast.getTextOfLatestToast());
+		awaitToast(register.getString(R.string.wrong_code));
 		assertNull(stored());
+		String answer = HttpRequest.doPost(HttpConstant.obtainVerificationCode, Arrays.asList(new BasicNameValuePair("phone", "13955556666"),
+				new BasicNameValuePair("type", "1")));
+		assertFalse("the code goes by SMS, not back to the app", answer.contains(server().codes.get("13955556666")));
 	}
 
 	@Test
@@ -144,6 +148,11 @@ public class AccountTest {
 		settings.findViewById(R.id.tv_change_pwd).performClick();
 		ForgetPwdActivity change = next(settings);
 		type(change, R.id.et_pwd, "changed");
+		change.findViewById(R.id.btn_next).performClick();
+		assertEquals(change.getString(R.string.wrong_code), ShadowToast.getTextOfLatestToast());
+		change.findViewById(R.id.btn_code).performClick();
+		await(() -> ((Button) change.findViewById(R.id.btn_code)).getText().toString().endsWith("秒"));
+		type(change, R.id.et_code, server().codes.get("13800000001"));
 		change.findViewById(R.id.btn_next).performClick();
 		awaitToast(change.getString(R.string.update_success));
 		assertTrue(change.isFinishing());

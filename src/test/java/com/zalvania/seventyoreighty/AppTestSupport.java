@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalvania.util.LocalSaveUtils;
 
 import java.util.function.BooleanSupplier;
@@ -174,6 +175,21 @@ public class AppTestSupport {
 		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** A server of the test's own on 127.0.0.1 that runs first, then answers every call with body. */
+	public static HttpServer serve(String body, Runnable first) throws java.io.IOException {
+		HttpServer server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			first.run();
+			byte[] bytes = body.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, bytes.length);
+			try (java.io.OutputStream out = ex.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.start();
+		return server;
 	}
 
 	/** Waits for a toast with this text. */

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalvania.http.HttpConstant;
 import com.zalvania.seventyoreighty.activity.ChooseTransferAccActivity;
 import com.zalvania.seventyoreighty.activity.IncomeRankingActivity;
@@ -29,6 +30,8 @@ import com.zalvania.seventyoreighty.activity.WithdrawalRecordActivity;
 import com.zalvania.seventyoreighty.ui.MainActivity;
 
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +128,42 @@ public class IncomeTest {
 		assertEquals(1, progress(main, R.id.pb_withdraw));
 		assertEquals(1, progress(main, R.id.pb_examining));
 		assertEquals(99, progress(main, R.id.pb_balance));
+	}
+
+	@Test
+	public void aReplyWithoutTheWithdrawnAmountOrAfterTheTabIsLeftIsShownSafely() throws Exception {
+		Semaphore held = new Semaphore(0);
+		AtomicInteger calls = new AtomicInteger();
+		HttpServer partial = AppTestSupport.serve("{\"status\":\"200\",\"rows\":{\"userCoinTotal\":20.0,\"checkMoney\":5.0,\"userCoinCurr\":15.0}}", () -> {
+			if (calls.incrementAndGet() == 2) {
+				held.acquireUninterruptibly();
+			}
+		});
+		String address = HttpConstant.findUserIncome;
+		HttpConstant.findUserIncome = "http://127.0.0.1:" + partial.getAddress().getPort() + "/";
+		try {
+			MainActivity main = incomeTab();
+			assertEquals("20.0元", text(main, R.id.tv_total_income));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertEquals(0, progress(main, R.id.pb_withdraw));
+			assertEquals(25, progress(main, R.id.pb_examining));
+			assertEquals(75, progress(main, R.id.pb_balance));
+
+			main.findViewById(R.id.rb_one).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			main.findViewById(R.id.rb_thr).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			await(() -> calls.get() == 2);
+			main.findViewById(R.id.rb_four).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			held.release();
+			Thread.sleep(500); // the held reply reaches the income tab after it has left
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(main.findViewById(R.id.rb_four).isSelected());
+		} finally {
+			HttpConstant.findUserIncome = address;
+			partial.stop(0);
+		}
 	}
 
 	@Test

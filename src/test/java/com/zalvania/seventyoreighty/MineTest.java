@@ -38,9 +38,6 @@ import com.zalvania.seventyoreighty.activity.WithdrawCashActivity;
 import com.zalvania.seventyoreighty.ui.MainActivity;
 import com.zalvania.util.LocalSaveUtils;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,15 +140,8 @@ public class MineTest {
 
 	@Test
 	public void aMissingFansCountShowsZero() throws Exception {
-		HttpServer partial = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		partial.createContext("/", ex -> {
-			byte[] body = "{\"status\":\"200\",\"rows\":[],\"other\":{\"fansCountFirst\":4}}".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+		HttpServer partial = AppTestSupport.serve("{\"status\":\"200\",\"rows\":[],\"other\":{\"fansCountFirst\":4}}", () -> {
 		});
-		partial.start();
 		String address = HttpConstant.findUserFansList;
 		HttpConstant.findUserFansList = "http://127.0.0.1:" + partial.getAddress().getPort() + "/";
 		try {

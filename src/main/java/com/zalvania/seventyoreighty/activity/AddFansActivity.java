@@ -269,6 +269,7 @@ public class AddFansActivity extends BaseActivity {
         cursor.moveToFirst();
         contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
         cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+        cursor.close();
 
         phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);  
         while (phone.moveToNext()) {  
@@ -277,5 +278,6 @@ public class AddFansActivity extends BaseActivity {
 	            et_phone.setText(usernumber);  
             }
         }  
+        phone.close();
     }
 }

@@ -279,6 +279,7 @@ public class WithdrawCashActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 101 && resultCode == RESULT_OK) {// 界面跳转标记
+			mHaveAcc = true;
 			if (mHaveMoney) {
 				btn_withdraw.setBackgroundResource(R.drawable.btn_login);
 				btn_withdraw.setOnClickListener(this);

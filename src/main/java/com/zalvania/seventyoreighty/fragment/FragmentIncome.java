@@ -192,7 +192,8 @@ public class FragmentIncome extends Fragment implements View.OnClickListener{
                 // holds the JSON response, whose "rows" object carries the figures.
                 case  1:
                     Info mInfo = gson.fromJson(msg.obj.toString(),Info.class);
-                    if(mInfo.rows!=null){
+                    // A reply that arrives after the tab was left finds no activity to show it in.
+                    if(mInfo.rows!=null&&isAdded()){
                         showData(mInfo.rows);
                     }
                     break;
@@ -274,20 +275,27 @@ public class FragmentIncome extends Fragment implements View.OnClickListener{
         if(incomeInfo.userCoinCurr!=null) tv_balance.setText(incomeInfo.userCoinCurr+getActivity().getString(R.string.yuan));
         // Guards the divisions below against a null or zero total.
         if(!(incomeInfo.userCoinTotal==null||incomeInfo.userCoinTotal==0)) {
-            withdrawPer = (int) ((incomeInfo.withdraw/incomeInfo.userCoinTotal)*100);
-            // Keeps a nonzero amount visible as a sliver. For example, withdraw 3 of a total of
-            // 400 truncates to 0 and is raised to 1.
-            if(withdrawPer==0&incomeInfo.withdraw!=0) {
-                withdrawPer = 1;
+            // A missing amount has no share to compute, so its ring keeps its last target.
+            if(incomeInfo.withdraw!=null) {
+                withdrawPer = (int) ((incomeInfo.withdraw/incomeInfo.userCoinTotal)*100);
+                // Keeps a nonzero amount visible as a sliver. For example, withdraw 3 of a total of
+                // 400 truncates to 0 and is raised to 1.
+                if(withdrawPer==0&incomeInfo.withdraw!=0) {
+                    withdrawPer = 1;
+                }
             }
 
-            exminePer = (int) ((incomeInfo.checkMoney/incomeInfo.userCoinTotal)*100);
-            if(exminePer==0&incomeInfo.checkMoney!=0) {
-                exminePer = 1;
+            if(incomeInfo.checkMoney!=null) {
+                exminePer = (int) ((incomeInfo.checkMoney/incomeInfo.userCoinTotal)*100);
+                if(exminePer==0&incomeInfo.checkMoney!=0) {
+                    exminePer = 1;
+                }
             }
-            balancePer = (int) ((incomeInfo.userCoinCurr/incomeInfo.userCoinTotal)*100);
-            if(balancePer==0&incomeInfo.userCoinCurr!=0) {
-                balancePer = 1;
+            if(incomeInfo.userCoinCurr!=null) {
+                balancePer = (int) ((incomeInfo.userCoinCurr/incomeInfo.userCoinTotal)*100);
+                if(balancePer==0&incomeInfo.userCoinCurr!=0) {
+                    balancePer = 1;
+                }
             }
         }
         // Sent even when no percentages were computed, so the rings rise and then fall to 0.

@@ -259,7 +259,8 @@ public class FragmentScreenshot extends Fragment implements View.OnClickListener
                 // Code 1 matches the request code in submitTaskAnswer. Only that reply is handled.
                 case 1:
                     allDismiss();
-                    showToast(getActivity().getString(R.string.submit_success));
+                    // After the tab was left there is no activity to show the toast in.
+                    if(isAdded()) showToast(getActivity().getString(R.string.submit_success));
                     break;
             }
         }

@@ -144,6 +144,14 @@ public class ForgetPwdActivity extends BaseActivity {
 		timer.schedule(new MyTimerTask(), 1000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class MyTimerTask extends TimerTask {
 
 		@Override
@@ -159,16 +167,16 @@ public class ForgetPwdActivity extends BaseActivity {
 	private void doNext() {
 		String code = et_code.getText().toString().trim();
 		String pwd = et_pwd.getText().toString().trim();
-		if (mCode != null && !mCode.equals(code)) {
+		if (code.equals("")) {
 			showToast(getString(R.string.wrong_code));
 		} else if (pwd.equals("")) {
 			showToast(getString(R.string.input_login_pwd));
 		} else {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("password", MD5Util.digest(pwd)));
+			params.add(new BasicNameValuePair("code", code));
 			if (mFrom == 1) {
 				params.add(new BasicNameValuePair("phone", mPhoneNum));
-				params.add(new BasicNameValuePair("code", code));
 				ThreadPoolUtils.execute(new JsonRunnable(handler,
 						HttpConstant.forgetUserPassword, params, 3));
 			} else {

@@ -162,9 +162,17 @@ public class RegisterActivity extends BaseActivity {
 		timer.schedule(new MyTimerTask(), 1000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void doRegister() {
 		String code = et_code.getText().toString().trim();
-		if (mCode != null && mCode.equals(code)) {
+		if (!code.equals("")) {
 			String pwd = et_pwd.getText().toString().trim();
 			String inviteCode = et_inviteCode.getText().toString().trim();
 			if (pwd.equals("")) {
@@ -173,6 +181,7 @@ public class RegisterActivity extends BaseActivity {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userphone", mPhoneNum));
 				params.add(new BasicNameValuePair("password", MD5Util.digest(pwd)));
+				params.add(new BasicNameValuePair("code", code));
 				if(!inviteCode.equals("")){
 					params.add(new BasicNameValuePair("invitationCode", inviteCode));
 				}

@@ -25,6 +25,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -172,10 +173,10 @@ public class WeiboShare implements  IWeiboHandler.Response
 		new Thread(){
 			public void run() {
 				Bitmap bmp = null;
-				try {
-					// A malformed URL or an IO error leaves bmp null, so the launcher icon is used
-					// instead. Either way the thumbnail sent is 40x40.
-					bmp = BitmapFactory.decodeStream(new URL(imgPath).openStream());
+				// A malformed URL or an IO error leaves bmp null, so the launcher icon is used
+				// instead. Either way the thumbnail sent is 40x40.
+				try (InputStream in = new URL(imgPath).openStream()) {
+					bmp = BitmapFactory.decodeStream(in);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -15,6 +15,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -56,7 +57,7 @@ public class WeixinShare {
 					switch (msg.what) {
 					case 0:
 						
-						wxMsg.title = context.getString(R.string.app_name);
+						wxMsg.title = title;
 						wxMsg.description = text;
 						
 						mSendReq(wxMsg);
@@ -70,9 +71,8 @@ public class WeixinShare {
 			new Thread() {
 				public void run() {
 					Bitmap bmp = null;
-					try {
-						bmp = BitmapFactory.decodeStream(new URL(imgUrl)
-								.openStream());
+					try (InputStream in = new URL(imgUrl).openStream()) {
+						bmp = BitmapFactory.decodeStream(in);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
