@@ -68,6 +68,10 @@ public abstract class BaseFragment extends Fragment implements
 	public boolean handleMessage(Message msg) {
 		// Any message closes the progress dialog, including codes not handled below.
 		dismissProgressDialog();
+		// A reply that arrives after the fragment has left its activity has nowhere to show.
+		if (getActivity() == null) {
+			return false;
+		}
 		switch (msg.what) {
 		case TIMEOUT:// 超时
 			showToast(getActivity().getString(R.string.network_timeout));

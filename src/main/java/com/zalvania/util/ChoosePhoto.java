@@ -84,7 +84,9 @@ public class ChoosePhoto {
                 if (requestCode == PHOTOHRAPH) {
                     if (isSDCardAvailable()) {
                         if (data != null) {
-                            if (data.getData() == null) {
+                            // A camera that wrote the output file may still hand back an
+                            // intent without a URI.
+                            if (data.getData() == null && !picture.exists()) {
                                 Toast.makeText(activity, "您没有拍照图片", 0).show();
                                 return null;
                             } else {
@@ -209,6 +211,7 @@ public class ChoosePhoto {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        fileInfo = null;
                     }
                 }
                 return fileInfo;
@@ -244,6 +247,7 @@ public class ChoosePhoto {
             Toast.makeText(activity,
                     "未获取到应用包名,将图片存到默认的文件夹/data/data/MyApp/image中", 0).show();
         }
+        systemDataPath = systemDataPath + APP_PACKAGE;
         CreatFile();
     }
 
@@ -286,6 +290,7 @@ public class ChoosePhoto {
      */
     public ChoosePhoto(Fragment fragment, String FOLDER) {
         this.fragment = fragment;
+        activity = fragment.getActivity();
         FOLDER_BASE = FOLDER + File.separator;
         FILENAME = "tmp.jpeg";
         imageView = null;

@@ -41,7 +41,7 @@ public class LocalSaveUtils {
     }
 
     public void saveIsFirstRegister(boolean isFirstRegister) {
-        sp.edit().putBoolean(ISFIRST, isFirstRegister).commit();
+        sp.edit().putBoolean(ISFIRST_REGISTER, isFirstRegister).commit();
     }
 
     public boolean getIsFirstRegister() {
@@ -57,7 +57,7 @@ public class LocalSaveUtils {
     }
 
     public void saveIsFirst(boolean isFirst) {
-        sp.edit().putBoolean(ISFIRST_REGISTER, isFirst).commit();
+        sp.edit().putBoolean(ISFIRST, isFirst).commit();
     }
 
     public boolean getIsFirstStart() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,11 +41,11 @@ public class MyRadioButton extends LinearLayout{
 		
 		//获取属性
 		String text = array.getString(0);
-		float textSize = array.getDimension(2,13);
+		float textSize = array.getDimension(2,13*getResources().getDisplayMetrics().scaledDensity);
 		//设置文本
 		if(text != null && textView != null){
 			textView.setText(text);
-			textView.setTextSize(textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 		
 		// Image height defaults to 25 and also becomes this view's minimum height.

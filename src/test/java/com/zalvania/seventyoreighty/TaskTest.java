@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +88,10 @@ public class TaskTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void mainTabsSwitchFragmentsLogTheDayAndBackTwiceLeaves() {
 		MainActivity main = start(MainActivity.class);
+		assertEquals("12sp on a screen of density 2", 24f, ((TextView) main.findViewById(R.id.rb_one).findViewById(R.id.radio_text)).getTextSize(), 0.01f);
 		assertTrue(shown(main) instanceof FragmentTast);
 		assertTrue(main.findViewById(R.id.rb_one).isSelected());
 		await(() -> server().loginLogs.size() == 1);
@@ -188,12 +191,15 @@ public class TaskTest {
 		}
 	}
 
-	/** Taps a slot, chooses camera or album in the popup and hands the picture back. */
-	private static void pick(ScreenshotProveActivity proof, int slot, boolean camera, File picture) throws Exception {
+	/**
+	 * Taps a slot, chooses camera or album in the popup and hands the picture back. The camera
+	 * writes its output file and answers with cameraAnswer.
+	 */
+	private static void pick(ScreenshotProveActivity proof, int slot, boolean camera, Intent cameraAnswer, File picture) throws Exception {
 		proof.findViewById(slot).performClick();
 		AppTestSupport.tapInPopup(camera ? R.id.btn_takephoto : R.id.btn_choosephoto);
 		Intent asked = shadowOf(proof).getNextStartedActivityForResult().intent;
-		Intent answer = null;
+		Intent answer = cameraAnswer;
 		if (camera) {
 			Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			java.nio.file.Files.copy(picture.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -209,12 +215,12 @@ public class TaskTest {
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		ScreenshotProveActivity proof = start(new Intent(AppTestSupport.app(), ScreenshotProveActivity.class).putExtra("ID", 7L));
 		assertEquals("7", ((TextView) proof.findViewById(R.id.et_task_num)).getText().toString());
-		pick(proof, R.id.img_one, true, AppTestSupport.picture("one.jpg", Color.RED));
-		pick(proof, R.id.img_four, false, AppTestSupport.picture("two.jpg", Color.BLUE));
+		pick(proof, R.id.img_one, true, null, AppTestSupport.picture("one.jpg", Color.RED));
+		pick(proof, R.id.img_four, false, null, AppTestSupport.picture("two.jpg", Color.BLUE));
 		assertNotNull(((ImageView) proof.findViewById(R.id.img_two)).getDrawable());
 		assertNull("a new picture takes the next free slot", ((ImageView) proof.findViewById(R.id.img_four)).getDrawable());
 		Object first = ((BitmapDrawable) ((ImageView) proof.findViewById(R.id.img_one)).getDrawable()).getBitmap();
-		pick(proof, R.id.img_one, false, AppTestSupport.picture("three.jpg", Color.GREEN));
+		pick(proof, R.id.img_one, true, new Intent(), AppTestSupport.picture("three.jpg", Color.GREEN));
 		assertFalse("a tapped filled slot is replaced",
 				first == ((BitmapDrawable) ((ImageView) proof.findViewById(R.id.img_one)).getDrawable()).getBitmap());
 		type(proof, R.id.et_msg, "已完成");
