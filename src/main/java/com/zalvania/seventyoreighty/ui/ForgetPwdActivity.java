@@ -30,7 +30,6 @@ public class ForgetPwdActivity extends BaseActivity {
 	private Button btn_code;
 	private TextView tv_back;
 	private String mPhoneNum = null;
-	private String mCode = null;
 
 	@Override
 	protected void initComponent() {
@@ -87,10 +86,6 @@ public class ForgetPwdActivity extends BaseActivity {
 		case 1:
 			btn_code.setOnClickListener(null);
 			showSecond();
-			Info mInfo = gson.fromJson(msg.obj.toString(), Info.class);
-			if (mInfo.rows != null) {
-				mCode = mInfo.rows;
-			}
 			break;
 		case 2:
 			mSeconds--;
@@ -212,10 +207,6 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 	
 
-	class Info {
-		String rows;
-	}
-	
 	class InfoTwo {
 		UserInfo rows;
 	}

@@ -34,7 +34,6 @@ public class RegisterActivity extends BaseActivity {
 	private TextView tv_back;
 	private Button btn_code;
 	private String mPhoneNum = null;
-	private String mCode = null;
 	private Timer timer;
 	private int mSeconds;
 
@@ -95,10 +94,6 @@ public class RegisterActivity extends BaseActivity {
 		}
 	}
 	
-	class Info{
-		String rows;
-	}
-	
 	class InfoTwo {
 		UserInfo rows;
 	}
@@ -108,10 +103,6 @@ public class RegisterActivity extends BaseActivity {
 		switch (msg.what) {
 		case 1:
 			showSeconds();
-			Info mInfo = gson.fromJson(msg.obj.toString(), Info.class);
-			if (mInfo.rows != null) {
-				mCode = mInfo.rows;
-			}
 			break;
 		case 2:
 			mSeconds--;
