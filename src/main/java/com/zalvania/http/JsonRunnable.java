@@ -3,6 +3,7 @@ package com.zalvania.http;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalvania.base.BaseActivity;
 import com.zalvania.base.MyApplication;
 import com.zalvania.util.BaseLog;
 
@@ -41,7 +42,7 @@ public class JsonRunnable implements Runnable {
 	public void run() {
 		if(!MyApplication.netWorkFlag){
 			// 无网络
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(BaseActivity.NONET);
 		}else{
 			try {
 				String result = "";
@@ -62,12 +63,12 @@ public class JsonRunnable implements Runnable {
 				} else {
 					// 服务端返回错误信息
 					msg.obj = json.getString("msg");
-					msg.what = -2;
+					msg.what = BaseActivity.ERROR;
 				}
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				handler.sendEmptyMessage(-1);
+				handler.sendEmptyMessage(BaseActivity.TIMEOUT);
 			}
 		}
 	}

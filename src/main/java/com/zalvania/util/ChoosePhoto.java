@@ -87,7 +87,7 @@ public class ChoosePhoto {
                             // A camera that wrote the output file may still hand back an
                             // intent without a URI.
                             if (data.getData() == null && !picture.exists()) {
-                                Toast.makeText(activity, "您没有拍照图片", 0).show();
+                                Toast.makeText(activity, "您没有拍照图片", Toast.LENGTH_SHORT).show();
                                 return null;
                             } else {
                                 Log.e("data", data.getData() + "");
@@ -100,7 +100,7 @@ public class ChoosePhoto {
                             filename = FILENAME;
                         } else {
                             imguri = null;
-                            Toast.makeText(activity, "您没有选择拍照图片", 0).show();
+                            Toast.makeText(activity, "您没有选择拍照图片", Toast.LENGTH_SHORT).show();
                             return null;
                         }
 
@@ -111,7 +111,7 @@ public class ChoosePhoto {
                             filename = FILENAME;
                         } else {
                             imguri = null;
-                            Toast.makeText(activity, "您没有选择拍照图片", 0).show();
+                            Toast.makeText(activity, "您没有选择拍照图片", Toast.LENGTH_SHORT).show();
                             return null;
                         }
                     }
@@ -120,7 +120,7 @@ public class ChoosePhoto {
 
                 if (requestCode == PHOTOZOOM) {
                     if(data==null){
-                        Toast.makeText(activity, "您没有选择相册图片", 0).show();
+                        Toast.makeText(activity, "您没有选择相册图片", Toast.LENGTH_SHORT).show();
                         return null;
                     }
                     imguri = data.getData();
@@ -135,7 +135,7 @@ public class ChoosePhoto {
                 }
 
                 if (imguri == null) {
-                    Toast.makeText(activity, "您没有选择图片", 0).show();
+                    Toast.makeText(activity, "您没有选择图片", Toast.LENGTH_SHORT).show();
                     fileInfo = null;
                     return fileInfo;
                 } else {
@@ -245,7 +245,7 @@ public class ChoosePhoto {
         } else {
             APP_PACKAGE = "MyApp" + File.separator;
             Toast.makeText(activity,
-                    "未获取到应用包名,将图片存到默认的文件夹/data/data/MyApp/image中", 0).show();
+                    "未获取到应用包名,将图片存到默认的文件夹/data/data/MyApp/image中", Toast.LENGTH_SHORT).show();
         }
         systemDataPath = systemDataPath + APP_PACKAGE;
         CreatFile();
@@ -276,7 +276,7 @@ public class ChoosePhoto {
         } else {
             APP_PACKAGE = "MyApp" + File.separator;
             Toast.makeText(activity,
-                    "未获取到应用包名,将图片存到默认的文件夹/data/data/MyApp/image中", 0).show();
+                    "未获取到应用包名,将图片存到默认的文件夹/data/data/MyApp/image中", Toast.LENGTH_SHORT).show();
         }
         systemDataPath = systemDataPath + APP_PACKAGE;
         CreatFile();
@@ -306,7 +306,7 @@ public class ChoosePhoto {
         } else {
             APP_PACKAGE = "MyApp" + File.separator;
             Toast.makeText(activity,
-                    "未获取到应用包名,将图片存到默认的文件夹/data/data/MyApp/image中", 0).show();
+                    "未获取到应用包名,将图片存到默认的文件夹/data/data/MyApp/image中", Toast.LENGTH_SHORT).show();
         }
         systemDataPath = systemDataPath + APP_PACKAGE;
         CreatFile();

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.zalvania.seventyoreighty.R;
 
 /**
- * Inflates view_radiobutton into itself and reads its attributes by index from
- * R.styleable.MyRadioButton.
+ * Inflates view_radiobutton into itself and reads its attributes from R.styleable.MyRadioButton.
  */
 public class MyRadioButton extends LinearLayout{
 	
@@ -40,8 +39,8 @@ public class MyRadioButton extends LinearLayout{
 		textView = (TextView)findViewById(R.id.radio_text);
 		
 		//获取属性
-		String text = array.getString(0);
-		float textSize = array.getDimension(2,13*getResources().getDisplayMetrics().scaledDensity);
+		String text = array.getString(R.styleable.MyRadioButton_text);
+		float textSize = array.getDimension(R.styleable.MyRadioButton_text_size,13*getResources().getDisplayMetrics().scaledDensity);
 		//设置文本
 		if(text != null && textView != null){
 			textView.setText(text);
@@ -49,11 +48,11 @@ public class MyRadioButton extends LinearLayout{
 		}
 		
 		// Image height defaults to 25 and also becomes this view's minimum height.
-		int imgHeight = (int)array.getDimension(6, 25);
-		int drawableId = array.getResourceId(3, 0);
-		int imgBackground = array.getResourceId(4, 0);
+		int imgHeight = (int)array.getDimension(R.styleable.MyRadioButton_image_height, 25);
+		int drawableId = array.getResourceId(R.styleable.MyRadioButton_image_src, 0);
+		int imgBackground = array.getResourceId(R.styleable.MyRadioButton_image_bg, 0);
 		// Alpha is 0 to 255, and the default of 255 is fully opaque.
-		int imgAlpha = array.getInt(5, 255);
+		int imgAlpha = array.getInt(R.styleable.MyRadioButton_image_alpha, 255);
 		//设置图标的背景
 		if(imageView != null){
 			imageView.setAlpha(imgAlpha);

@@ -263,7 +263,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // A cancelled pick leaves mFile and the shown avatar unchanged.
         if (resultCode == RESULT_OK) {
             // request codes used by ChoosePhoto for camera and gallery
-            if (requestCode == 1001 || requestCode == 1002) {
+            if (requestCode == ChoosePhoto.PHOTOHRAPH || requestCode == ChoosePhoto.PHOTOZOOM) {
                 HashMap<String, Object> map = mChoosePhoto.setCallback().getResult(requestCode, resultCode, data);
                 if (map != null) {
                     // A non-null mFile set here makes the next save send the multipart request

@@ -204,7 +204,7 @@ public class ScreenshotProveActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request codes 1001 and 1002 are handled as picker results here; all results still
 		// reach super.
-		if (resultCode == RESULT_OK && (requestCode == 1001 || requestCode == 1002)) {
+		if (resultCode == RESULT_OK && (requestCode == ChoosePhoto.PHOTOHRAPH || requestCode == ChoosePhoto.PHOTOZOOM)) {
 			HashMap<String, Object> map = mChoosePhoto.setCallback().getResult(requestCode, resultCode, data);
 			if (map != null) {
 				File mFile = (File) map.get("file");

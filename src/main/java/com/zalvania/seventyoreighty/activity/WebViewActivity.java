@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zalvania.base.BaseActivity;
 import com.zalvania.entity.ShareUrlInfo;
+import com.zalvania.http.Constant;
 import com.zalvania.http.HttpConstant;
 import com.zalvania.http.JsonRunnable;
 import com.zalvania.http.ThreadPoolUtils;
@@ -267,7 +268,7 @@ public class WebViewActivity extends BaseActivity {
 	private void doShareToQQ(int flag, String title, String shareContent, String url) {
 		// The Tencent instance is created on the first QQ share and reused after that.
 		if (mTencent == null) {
-			mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+			mTencent = Tencent.createInstance(Constant.qqAppId, this);
 		}
 
 		final Bundle bundle = new Bundle();

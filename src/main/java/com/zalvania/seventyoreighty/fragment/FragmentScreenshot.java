@@ -1,6 +1,7 @@
 package com.zalvania.seventyoreighty.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -207,7 +208,7 @@ public class FragmentScreenshot extends Fragment implements View.OnClickListener
         //Result_CANCELED = 0;  Result_OK = -1;
         //拍照 调用系统相机回调  1001
         //相册 调用系统相册回调 1002
-        if(resultCode==-1&&(requestCode==1001||requestCode==1002)){
+        if(resultCode==Activity.RESULT_OK&&(requestCode==ChoosePhoto.PHOTOHRAPH||requestCode==ChoosePhoto.PHOTOZOOM)){
             HashMap<String,Object> map = mChoosePhoto.setCallback().getResult(requestCode,resultCode,data);
             if(map!=null) {
                 File mFile = (File) map.get("file");

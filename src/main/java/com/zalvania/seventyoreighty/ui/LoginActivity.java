@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.zalvania.base.BaseActivity;
+import com.zalvania.http.Constant;
 import com.zalvania.http.HttpConstant;
 import com.zalvania.http.JsonRunnable;
 import com.zalvania.http.ThreadPoolUtils;
@@ -20,6 +21,7 @@ import com.zalvania.seventyoreighty.weibo.AccessTokenKeeper;
 import com.zalvania.seventyoreighty.weibo.ErrorInfo;
 import com.zalvania.seventyoreighty.weibo.User;
 import com.zalvania.seventyoreighty.weibo.UsersAPI;
+import com.zalvania.seventyoreighty.wxapi.WeixinContant;
 import com.zalvania.util.MD5Util;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -63,8 +65,8 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		api = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
-	    api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(getApplicationContext(), WeixinContant.APP_ID);
+	    api.registerApp(WeixinContant.APP_ID);
 	    
 	    mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
@@ -100,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 			weixinLogin();
 			break;
 		case R.id.ibtn_qq:
-			mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+			mTencent = Tencent.createInstance(Constant.qqAppId, this);
 			if(mTencent != null){
 				qqLogin();
 			}

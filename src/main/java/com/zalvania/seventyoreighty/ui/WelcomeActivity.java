@@ -201,9 +201,9 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 			switch (arg0) {
-			case 0: // viewpager什么都没有做，处于静止状态
-				// In the idle state, misScrolled is false only if a drag (state 1) ended without
-				// an automatic settle (state 2). On the last page that means the user pulled past
+			case ViewPager.SCROLL_STATE_IDLE: // viewpager什么都没有做，处于静止状态
+				// In the idle state, misScrolled is false only if a drag (DRAGGING) ended without
+				// an automatic settle (SETTLING). On the last page that means the user pulled past
 				// the end and the page snapped back, and that gesture leaves the guide.
 				if (mViewPager.getCurrentItem() == listAds.size() - 1
 						&& !misScrolled) { // 是最后一个并且拖动后没有翻页
@@ -213,10 +213,10 @@ public class WelcomeActivity extends BaseActivity {
 				// This is reset at every idle, so each later check needs a fresh drag.
 				misScrolled = true;
 				break;
-			case 1:// viewPager拖动中
+			case ViewPager.SCROLL_STATE_DRAGGING:// viewPager拖动中
 				misScrolled = false;
 				break;
-			case 2: // viewPager松手后自动滑动中
+			case ViewPager.SCROLL_STATE_SETTLING: // viewPager松手后自动滑动中
 				misScrolled = true;
 				break;
 			default:

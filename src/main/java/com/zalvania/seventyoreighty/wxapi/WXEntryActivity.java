@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.zalvania.base.BaseActivity;
 import com.zalvania.entity.UserInfo;
 import com.zalvania.http.HttpConstant;
 import com.zalvania.http.JsonRunnable;
@@ -224,7 +225,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -2:
+			case BaseActivity.ERROR:
 				Toast.makeText(WXEntryActivity.this.getApplicationContext(),
 						"返回400！", Toast.LENGTH_SHORT).show();
 				break;
