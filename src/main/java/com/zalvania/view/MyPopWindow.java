@@ -35,9 +35,9 @@ public class MyPopWindow implements OnClickListener{
 		// 获取自定义布局文件pop_takephoto.xml的视图
 		View popupWindow_view = View.inflate(activity, R.layout.pop_takephoto, null);
 		// 为弹窗里的按钮设置点击监听
-		((Button) popupWindow_view.findViewById(R.id.btn_takephoto)).setOnClickListener(this);
-		((Button) popupWindow_view.findViewById(R.id.btn_choosephoto)).setOnClickListener(this);
-		((Button) popupWindow_view.findViewById(R.id.btn_cancle)).setOnClickListener(this);
+		popupWindow_view.findViewById(R.id.btn_takephoto).setOnClickListener(this);
+		popupWindow_view.findViewById(R.id.btn_choosephoto).setOnClickListener(this);
+		popupWindow_view.findViewById(R.id.btn_cancle).setOnClickListener(this);
 		// Any flag other than 1 or 2 keeps the button texts from the layout.
 		if(flag==1) {
 			((Button) popupWindow_view.findViewById(R.id.btn_takephoto)).setText(R.string.take_photo);

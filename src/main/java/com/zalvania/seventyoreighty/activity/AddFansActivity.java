@@ -10,7 +10,6 @@ import android.os.Message;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,14 +65,14 @@ public class AddFansActivity extends BaseActivity {
 	protected void registerListener() {
 		tv_back.setOnClickListener(this);
 		
-		((Button) findViewById(R.id.btn_contact)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_invite)).setOnClickListener(this);
+		findViewById(R.id.btn_contact).setOnClickListener(this);
+		findViewById(R.id.btn_invite).setOnClickListener(this);
 		
-		((Button) findViewById(R.id.btn_friends_circle)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_good_friends)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_qq_friends)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_qq_zone)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_weibo)).setOnClickListener(this);
+		findViewById(R.id.btn_friends_circle).setOnClickListener(this);
+		findViewById(R.id.btn_good_friends).setOnClickListener(this);
+		findViewById(R.id.btn_qq_friends).setOnClickListener(this);
+		findViewById(R.id.btn_qq_zone).setOnClickListener(this);
+		findViewById(R.id.btn_weibo).setOnClickListener(this);
 	}
 	
 	@Override

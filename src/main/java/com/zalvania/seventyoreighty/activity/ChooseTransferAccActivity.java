@@ -2,7 +2,6 @@ package com.zalvania.seventyoreighty.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,8 +45,8 @@ public class ChooseTransferAccActivity extends BaseActivity {
 
 	@Override
 	protected void registerListener() {
-		((Button) findViewById(R.id.btn_ok)).setOnClickListener(this);
-		((TextView) findViewById(R.id.head_left)).setOnClickListener(this);
+		findViewById(R.id.btn_ok).setOnClickListener(this);
+		findViewById(R.id.head_left).setOnClickListener(this);
 		findViewById(R.id.rl_alipay).setOnClickListener(this);
 		findViewById(R.id.rl_bankcard).setOnClickListener(this);
 	}

@@ -2,7 +2,6 @@ package com.zalvania.seventyoreighty.activity;
 
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void registerListener() {
-        ((Button) findViewById(R.id.btn_submit)).setOnClickListener(this);
+        findViewById(R.id.btn_submit).setOnClickListener(this);
         tv_back.setOnClickListener(this);
     }
 

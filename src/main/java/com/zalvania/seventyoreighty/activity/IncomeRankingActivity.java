@@ -47,7 +47,7 @@ public class IncomeRankingActivity extends BaseActivity {
 
     @Override
     protected void registerListener() {
-        ((TextView) findViewById(R.id.head_left)).setOnClickListener(this);
+        findViewById(R.id.head_left).setOnClickListener(this);
     }
 
     @Override

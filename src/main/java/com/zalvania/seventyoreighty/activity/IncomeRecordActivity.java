@@ -50,7 +50,7 @@ public class IncomeRecordActivity extends BaseActivity implements MyListView.OnR
 
     @Override
     protected void registerListener() {
-        ((TextView) findViewById(R.id.head_left)).setOnClickListener(this);
+        findViewById(R.id.head_left).setOnClickListener(this);
         lv_incomeRecord.setonRefreshListener(this);
         lv_incomeRecord.setOnFootClickListener(this);
         lv_incomeRecord.setLoadByScroll(true);

@@ -53,7 +53,7 @@ public class MyFansActivity extends BaseActivity implements MyListView.OnRefresh
 
     @Override
     protected void registerListener() {
-        ((TextView) findViewById(R.id.head_left)).setOnClickListener(this);
+        findViewById(R.id.head_left).setOnClickListener(this);
         tv_headRight.setOnClickListener(this);
         lv_fans.setonRefreshListener(this);
         lv_fans.setOnFootClickListener(this);

@@ -53,7 +53,7 @@ public class QueryRecordActivity extends BaseActivity implements MyListView.OnRe
 
 	@Override
 	protected void registerListener() {
-		((TextView) findViewById(R.id.head_left)).setOnClickListener(this);
+		findViewById(R.id.head_left).setOnClickListener(this);
 		
 		lv_incomeRecord.setonRefreshListener(this);
 		lv_incomeRecord.setOnFootClickListener(this);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -79,9 +78,9 @@ public class ScreenshotProveActivity extends BaseActivity {
 
 	@Override
 	protected void registerListener() {
-		((TextView) findViewById(R.id.head_left)).setOnClickListener(this);
+		findViewById(R.id.head_left).setOnClickListener(this);
 		((TextView) findViewById(R.id.head_title)).setText(R.string.screenshot_prove);
-		((Button) findViewById(R.id.btn_submit)).setOnClickListener(this);
+		findViewById(R.id.btn_submit).setOnClickListener(this);
 		
 		img_one.setOnClickListener(this);
 		img_two.setOnClickListener(this);

@@ -25,13 +25,13 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	protected void registerListener() {
-		((TextView) findViewById(R.id.head_left)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_change_pwd)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_feedback)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_about_us)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_new_course)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_exit)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_service)).setOnClickListener(this);
+		findViewById(R.id.head_left).setOnClickListener(this);
+		findViewById(R.id.tv_change_pwd).setOnClickListener(this);
+		findViewById(R.id.tv_feedback).setOnClickListener(this);
+		findViewById(R.id.tv_about_us).setOnClickListener(this);
+		findViewById(R.id.tv_new_course).setOnClickListener(this);
+		findViewById(R.id.tv_exit).setOnClickListener(this);
+		findViewById(R.id.tv_service).setOnClickListener(this);
 	}
 
 	@Override

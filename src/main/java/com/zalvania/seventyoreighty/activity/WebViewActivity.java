@@ -9,8 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -153,12 +151,12 @@ public class WebViewActivity extends BaseActivity {
 	 * The share icons get their click listeners only when the panel is shown.
 	 */
 	private void showBottonLL() {
-		((LinearLayout) findViewById(R.id.ll_sahre)).setVisibility(View.VISIBLE);
-		((ImageView) findViewById(R.id.img_friends_circle)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.img_friends_weixin)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.img_weibo)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.img_friends_qq)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.img_qq_zone)).setOnClickListener(this);
+		findViewById(R.id.ll_sahre).setVisibility(View.VISIBLE);
+		findViewById(R.id.img_friends_circle).setOnClickListener(this);
+		findViewById(R.id.img_friends_weixin).setOnClickListener(this);
+		findViewById(R.id.img_weibo).setOnClickListener(this);
+		findViewById(R.id.img_friends_qq).setOnClickListener(this);
+		findViewById(R.id.img_qq_zone).setOnClickListener(this);
 	}
 
 	private void toScreenshotActivity() {

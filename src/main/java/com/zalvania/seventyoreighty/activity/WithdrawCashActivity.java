@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvania.base.BaseActivity;
@@ -89,9 +88,9 @@ public class WithdrawCashActivity extends BaseActivity {
 
 	@Override
 	protected void registerListener() {
-		((TextView) findViewById(R.id.head_left)).setOnClickListener(this);
+		findViewById(R.id.head_left).setOnClickListener(this);
 		// 选择提现银行卡或支付宝
-		((RelativeLayout) findViewById(R.id.rl_acc)).setOnClickListener(this);
+		findViewById(R.id.rl_acc).setOnClickListener(this);
 	}
 
 	@Override

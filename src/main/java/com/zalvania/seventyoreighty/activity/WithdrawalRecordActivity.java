@@ -59,7 +59,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements
 
 	@Override
 	protected void registerListener() {
-		((TextView) findViewById(R.id.head_left)).setOnClickListener(this);
+		findViewById(R.id.head_left).setOnClickListener(this);
 		lv_withdrawalRecord.setonRefreshListener(this);// 下拉刷新
 		lv_withdrawalRecord.setOnFootClickListener(this);// 上拉加载
 		// 滚动到底部时自动加载更多

@@ -107,7 +107,7 @@ public class FragmentIncome extends Fragment implements View.OnClickListener{
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void initData() {
-        ((TextView) getActivity().findViewById(R.id.head_left)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.head_left).setVisibility(View.GONE);
         ((TextView) getActivity().findViewById(R.id.head_title)).setText(R.string.my_income);
 
         tv_ranking.setText(R.string.income_rank);

@@ -8,8 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -87,7 +85,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
             if(mUserInfo.invitationCode!=null) tv_acc.setText(mUserInfo.invitationCode);
         }
         ((TextView) getActivity().findViewById(R.id.head_title)).setText(R.string.personal_center);
-        ((TextView) getActivity().findViewById(R.id.head_left)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.head_left).setVisibility(View.GONE);
     }
 
     /**
@@ -95,17 +93,17 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
      */
     private void registerListener() {
         //自己发任务
-        ((LinearLayout)getActivity().findViewById(R.id.ll_send_task)).setOnClickListener(this);
+        getActivity().findViewById(R.id.ll_send_task).setOnClickListener(this);
         //我的粉丝
-        ((LinearLayout)getActivity().findViewById(R.id.ll_my_fans)).setOnClickListener(this);
+        getActivity().findViewById(R.id.ll_my_fans).setOnClickListener(this);
         //分享好友
-        ((LinearLayout)getActivity().findViewById(R.id.ll_share_friend)).setOnClickListener(this);
+        getActivity().findViewById(R.id.ll_share_friend).setOnClickListener(this);
         //设置
-        ((LinearLayout)getActivity().findViewById(R.id.ll_setting)).setOnClickListener(this);
+        getActivity().findViewById(R.id.ll_setting).setOnClickListener(this);
         //提现
-        ((LinearLayout)getActivity().findViewById(R.id.ll_withdraw)).setOnClickListener(this);
+        getActivity().findViewById(R.id.ll_withdraw).setOnClickListener(this);
 
-        ((RelativeLayout)getActivity().findViewById(R.id.rl_top)).setOnClickListener(this);
+        getActivity().findViewById(R.id.rl_top).setOnClickListener(this);
         img_head.setOnClickListener(this);
     }
     @Override

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,7 +89,7 @@ public class FragmentScreenshot extends Fragment implements View.OnClickListener
 
     private void initData() {
         ((TextView) getActivity().findViewById(R.id.head_title)).setText(R.string.screenshot_prove);
-        ((TextView) getActivity().findViewById(R.id.head_left)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.head_left).setVisibility(View.GONE);
         tv_headRight.setVisibility(View.VISIBLE);
         tv_headRight.setText(R.string.history_record);
 
@@ -102,7 +101,7 @@ public class FragmentScreenshot extends Fragment implements View.OnClickListener
 
     private void registerListener() {
         //提交任务答案
-        ((Button)getActivity().findViewById(R.id.btn_submit)).setOnClickListener(this);
+        getActivity().findViewById(R.id.btn_submit).setOnClickListener(this);
         //图片选择按钮
         img_one.setOnClickListener(this);
         img_two.setOnClickListener(this);

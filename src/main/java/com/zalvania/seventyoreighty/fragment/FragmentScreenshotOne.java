@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -70,7 +69,7 @@ public class FragmentScreenshotOne extends Fragment implements View.OnClickListe
 	// 初始化数据
 	private void initData() {
 		((TextView) getActivity().findViewById(R.id.head_title)).setText(R.string.screenshot_record);
-		((TextView) getActivity().findViewById(R.id.head_left))
+		getActivity().findViewById(R.id.head_left)
 				.setVisibility(View.GONE);
 		tv_headRight.setVisibility(View.VISIBLE);
 		tv_headRight.setBackgroundResource(R.drawable.bg_btn_screenshot);
@@ -87,7 +86,7 @@ public class FragmentScreenshotOne extends Fragment implements View.OnClickListe
 
 	// 注册监听
 	private void registerListener() {
-		((Button) getActivity().findViewById(R.id.btn_screenshot)).setOnClickListener(this);
+		getActivity().findViewById(R.id.btn_screenshot).setOnClickListener(this);
 		tv_headRight.setOnClickListener(this);
 		lv_history.setonRefreshListener(this);
 		lv_history.setOnFootClickListener(this);

@@ -73,7 +73,7 @@ public class FragmentTast extends Fragment implements MyListView.OnRefreshListen
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initData() {
 		((TextView) getActivity().findViewById(R.id.head_title)).setText(R.string.task_hall);
-		((TextView) getActivity().findViewById(R.id.head_left)).setVisibility(View.GONE);
+		getActivity().findViewById(R.id.head_left).setVisibility(View.GONE);
 		local  = new LocalSaveUtils(getActivity());
 		gson = new Gson();
 		mUserInfo = local.getUserInfo(gson);

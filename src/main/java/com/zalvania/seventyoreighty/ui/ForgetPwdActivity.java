@@ -59,7 +59,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	@Override
 	protected void registerListener() {
 		tv_back.setOnClickListener(this);
-		((Button) findViewById(R.id.btn_next)).setOnClickListener(this);
+		findViewById(R.id.btn_next).setOnClickListener(this);
 		btn_code.setOnClickListener(this);
 	}
 

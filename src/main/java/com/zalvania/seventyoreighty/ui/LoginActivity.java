@@ -6,9 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.zalvania.base.BaseActivity;
@@ -75,13 +73,13 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void registerListener() {
-		((Button) findViewById(R.id.btn_forget_pwd)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_login)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_register)).setOnClickListener(this);
+		findViewById(R.id.btn_forget_pwd).setOnClickListener(this);
+		findViewById(R.id.btn_login).setOnClickListener(this);
+		findViewById(R.id.btn_register).setOnClickListener(this);
 		
-		((ImageButton) findViewById(R.id.ibtn_weixin)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.ibtn_qq)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.ibtn_weibo)).setOnClickListener(this);
+		findViewById(R.id.ibtn_weixin).setOnClickListener(this);
+		findViewById(R.id.ibtn_qq).setOnClickListener(this);
+		findViewById(R.id.ibtn_weibo).setOnClickListener(this);
 	}
 
 	@Override

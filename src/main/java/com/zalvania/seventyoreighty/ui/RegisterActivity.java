@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void registerListener() {
 		btn_code.setOnClickListener(this);
-		((Button) findViewById(R.id.btn_next)).setOnClickListener(this);
+		findViewById(R.id.btn_next).setOnClickListener(this);
 		tv_back.setOnClickListener(this);
 
 		findViewById(R.id.btn_agreement).setOnClickListener(this);
