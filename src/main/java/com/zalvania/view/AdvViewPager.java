@@ -32,6 +32,6 @@ public class AdvViewPager extends ViewPager {
 		// Height is fixed at half of MyApplication.sWidth whatever the parent asks, using integer
 		// division: 1080 gives 540, 1081 gives 540.
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-				1 * MyApplication.sWidth / 2, MeasureSpec.EXACTLY));
+				MyApplication.sWidth / 2, MeasureSpec.EXACTLY));
 	}
 }

@@ -219,10 +219,8 @@ public class WithdrawCashActivity extends BaseActivity {
 				if (mInfo.rows < 10) {
 					mHaveMoney = false;
 					tv_tips.setVisibility(View.VISIBLE);
-					et_withdrawal.setText(new StringBuilder()
-							.append(getString(R.string.your_banance))
-							.append(mInfo.rows).append(getString(R.string.yuan))
-							.toString());// 转账金额加默认文字
+					et_withdrawal.setText(getString(R.string.your_banance)
+							+ mInfo.rows + getString(R.string.yuan));// 转账金额加默认文字
 				} else {
 					mHaveMoney = true;
 					tv_tips.setVisibility(View.GONE);
@@ -232,9 +230,8 @@ public class WithdrawCashActivity extends BaseActivity {
 						btn_withdraw.setBackgroundResource(R.drawable.btn_login);
 						btn_withdraw.setOnClickListener(this);
 					}
-					et_withdrawal.setHint(new StringBuilder().append(
-							getString(R.string.tips_one)).append(mInfo.rows)
-							.append(getString(R.string.yuan)).toString());// 设置默认文字
+					et_withdrawal.setHint(getString(R.string.tips_one)
+							+ mInfo.rows + getString(R.string.yuan));// 设置默认文字
 				}
 			}
 			break;
@@ -284,8 +281,7 @@ public class WithdrawCashActivity extends BaseActivity {
 				btn_withdraw.setOnClickListener(this);
 			}
 			// FLAG comes back as an int; a missing extra defaults to 1, which means Alipay.
-			mFlag = new StringBuilder().append(data.getIntExtra("FLAG", 1))
-					.toString();
+			mFlag = data.getIntExtra("FLAG", 1) + "";
 			mAcc = data.getStringExtra("ACC");
 			mName = data.getStringExtra("NAME");
 			mBank = data.getStringExtra("BANK");
@@ -304,14 +300,10 @@ public class WithdrawCashActivity extends BaseActivity {
 				// Only the last 4 digits are shown; "6222021234" displays as "1234" after the
 				// prefix. Numbers of 4 or fewer digits are shown whole.
 				if (mAcc.length() > 4) {
-					tv_acc.setText(new StringBuilder()
-							.append(getString(R.string.last_num))
-							.append(mAcc.substring(mAcc.length() - 4))
-							.toString());
+					tv_acc.setText(getString(R.string.last_num)
+							+ mAcc.substring(mAcc.length() - 4));
 				} else {
-					tv_acc.setText(new StringBuilder().append(
-							getString(R.string.last_num)).append(mAcc)
-							.toString());
+					tv_acc.setText(getString(R.string.last_num) + mAcc);
 				}
 			}
 			// Persisted so that initData restores this account next time.

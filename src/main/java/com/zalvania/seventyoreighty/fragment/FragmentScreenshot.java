@@ -203,7 +203,6 @@ public class FragmentScreenshot extends Fragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getActivity();
         //Result_CANCELED = 0;  Result_OK = -1;
         //拍照 调用系统相机回调  1001
         //相册 调用系统相册回调 1002

@@ -154,11 +154,7 @@ public class MainActivity extends BaseFragmentActivity {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		String date1 = sDateFormat.format(new Date());
 		String date2 = localSaveUtils.getStrInfo("DATE");
-		int a, b, c;
-		a = (date1 == null ? 0 : 1);
-		b = (date2 == null ? 0 : 1);
-		c = a & b;
-		if (c == 0 || !date1.equals(date2)) {
+		if (date1 == null || date2 == null || !date1.equals(date2)) {
 			insertuserLoginLogs();
 			localSaveUtils.saveStrInfo("DATE", date1);
 		}
