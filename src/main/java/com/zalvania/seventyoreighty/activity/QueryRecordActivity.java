@@ -20,7 +20,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Paged list of income records. Pull-to-refresh restarts at page 1, and a footer click or
+ * Paged list of income still under review. Pull-to-refresh restarts at page 1, and a footer click or
  * scrolling to the end loads the next page.
  */
 public class QueryRecordActivity extends BaseActivity implements MyListView.OnRefreshListener,
@@ -48,7 +48,7 @@ public class QueryRecordActivity extends BaseActivity implements MyListView.OnRe
 		mIncomeCheckingAdapter = new IncomeCheckingAdapter(getApplicationContext(), mIncomeRecordList);
 		lv_incomeRecord.setAdapter(mIncomeCheckingAdapter);
 		
-		findUserIncomeLogsList();
+		findUserIncomeUncheckList();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class QueryRecordActivity extends BaseActivity implements MyListView.OnRe
 	 * Requests page mPage with mSize rows; the reply comes back to handleMessage as what 1.
 	 * Nothing is sent while no user is logged in.
 	 */
-	private void findUserIncomeLogsList(){
+	private void findUserIncomeUncheckList(){
 		if(mUserInfo == null){
 			return;
 		}
@@ -124,13 +124,13 @@ public class QueryRecordActivity extends BaseActivity implements MyListView.OnRe
 			lv_incomeRecord.onLoadFinal();
 		} else {
 			mPage++;
-			findUserIncomeLogsList();
+			findUserIncomeUncheckList();
 		}
 	}
 
 	@Override
 	public void onRefresh() {
 		mPage = 1;
-		findUserIncomeLogsList();
+		findUserIncomeUncheckList();
 	}
 }

@@ -25,14 +25,14 @@ import org.apache.http.message.BasicNameValuePair;
  * 
  */
 public class WithdrawCashActivity extends BaseActivity {
-	/**
-	 * Only set the background and click listener on btn_withdraw once both mHaveMoney and mHaveAcc
-	 * are true. registerListener never registers it, so until then taps do nothing.
-	 */
 	private TextView tv_accName;// 账户名称
 	private TextView tv_acc;// 提现账户
 	private TextView tv_tips;// 提示可用余额是否足够最低提现金额，不足则显示
 	private EditText et_withdrawal;// 金额输入框
+	/**
+	 * Its background and click listener are set only once both mHaveMoney and mHaveAcc are true.
+	 * registerListener never registers it, so until then taps do nothing.
+	 */
 	private Button btn_withdraw;// 申请提现按钮
 	private String mAcc = null;// 提现账户号
 	private String mName = null;

@@ -51,10 +51,8 @@ public class WithdrawalRecordAdapter extends BaseAdapter {
 			mViewHolder.tv_withdrawalSum = (TextView) convertView.findViewById(R.id.tv_withdrawal_sum);
 			mViewHolder.tv_withdrawalTime = (TextView) convertView.findViewById(R.id.tv_withdrawal_time);
 			mViewHolder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
-			// tv_remark1 binds R.id.tv_remark and tv_remark2 binds R.id.text_remark, so keep the
-			// two ids apart.
-			mViewHolder.tv_remark1 = (TextView) convertView.findViewById(R.id.tv_remark);
-			mViewHolder.tv_remark2 = (TextView) convertView.findViewById(R.id.text_remark);
+			mViewHolder.tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
+			mViewHolder.tv_remarkLabel = (TextView) convertView.findViewById(R.id.text_remark);
 			convertView.setTag(mViewHolder);
 		}else{
 			mViewHolder = (ViewHolder) convertView.getTag();
@@ -71,14 +69,14 @@ public class WithdrawalRecordAdapter extends BaseAdapter {
 		
 		mViewHolder.tv_status.setText(mWithdrawRecordList.get(position).statusMsg);
 		// The remark shows only when beizhu is non-null and non-empty. Both remark views are shown
-		// or hidden together, and only tv_remark1 gets text.
+		// or hidden together, and only tv_remark gets text.
 		if(mWithdrawRecordList.get(position).beizhu != null && !mWithdrawRecordList.get(position).beizhu.equals("")){
-			mViewHolder.tv_remark1.setVisibility(View.VISIBLE);
-			mViewHolder.tv_remark2.setVisibility(View.VISIBLE);
-			mViewHolder.tv_remark1.setText(mWithdrawRecordList.get(position).beizhu);
+			mViewHolder.tv_remark.setVisibility(View.VISIBLE);
+			mViewHolder.tv_remarkLabel.setVisibility(View.VISIBLE);
+			mViewHolder.tv_remark.setText(mWithdrawRecordList.get(position).beizhu);
 		}else{
-			mViewHolder.tv_remark1.setVisibility(View.GONE);
-			mViewHolder.tv_remark2.setVisibility(View.GONE);
+			mViewHolder.tv_remark.setVisibility(View.GONE);
+			mViewHolder.tv_remarkLabel.setVisibility(View.GONE);
 		}
 		
 		return convertView;
@@ -88,8 +86,8 @@ public class WithdrawalRecordAdapter extends BaseAdapter {
 		TextView tv_withdrawalSum;
 		TextView tv_withdrawalTime;
 		TextView tv_status;
-		TextView tv_remark1;
-		TextView tv_remark2;
+		TextView tv_remark;
+		TextView tv_remarkLabel;
 	}
 
 }

@@ -54,7 +54,7 @@ public class FragmentIncome extends Fragment implements View.OnClickListener{
      * Animation phase: 1 means all rings rise together, 2 means each ring falls to its target, 3
      * means finished. showData starts it again at 1, so every load plays the animation.
      */
-    private int mTime = 1;
+    private int mPhase = 1;
     /**
      * Set once a ring has been snapped to its target in phase 2. Phase 3 starts only when all
      * three are set.
@@ -213,10 +213,10 @@ public class FragmentIncome extends Fragment implements View.OnClickListener{
         int thrPro = pb_thr.getProgress();
 
         //预校验要显示的数据比例
-        if(onePro>=98&mTime==1){
-            mTime = 2;
+        if(onePro>=98&mPhase==1){
+            mPhase = 2;
             handler.sendEmptyMessageDelayed(6,100);
-        }else if(mTime==2){
+        }else if(mPhase==2){
             //如果当前显示的进度比 要显示的进度值比要显示的比例值大 递减显示
             if(onePro>=5&&onePro>numOne) pb_one.setProgress(onePro-5);
             else {
@@ -240,17 +240,17 @@ public class FragmentIncome extends Fragment implements View.OnClickListener{
                 }
             }
             // Finishes only when all three rings are settled. Otherwise the next tick is queued.
-            if(mPbOne&mPbTwo&mPbThr) mTime = 3;
+            if(mPbOne&mPbTwo&mPbThr) mPhase = 3;
             else handler.sendEmptyMessageDelayed(6,100);
         }
-        if(mTime==1) {//如果等于 1 进度向上增加
+        if(mPhase==1) {//如果等于 1 进度向上增加
             // Every ring gets pb_one+5, so the three rise in step. From 0, pb_one reaches 100
             // after 20 ticks, about 2 s.
             pb_one.setProgress(onePro+5);
             pb_two.setProgress(onePro+5);
             pb_thr.setProgress(onePro+5);
             handler.sendEmptyMessageDelayed(6,100);
-        }else if(mTime==3){
+        }else if(mPhase==3){
             handler.removeMessages(6);
         }
     }
@@ -300,7 +300,7 @@ public class FragmentIncome extends Fragment implements View.OnClickListener{
         }
         // Sent even when no percentages were computed, so the rings rise and then fall to 0.
         handler.removeMessages(6);
-        mTime = 1;
+        mPhase = 1;
         mPbOne = mPbTwo = mPbThr = false;
         handler.sendEmptyMessage(6);
     }

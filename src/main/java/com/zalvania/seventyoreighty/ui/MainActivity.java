@@ -152,11 +152,11 @@ public class MainActivity extends BaseFragmentActivity {
 	 */
 	private void getTodayDate() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		String date1 = sDateFormat.format(new Date());
-		String date2 = localSaveUtils.getStrInfo("DATE");
-		if (date1 == null || date2 == null || !date1.equals(date2)) {
+		String today = sDateFormat.format(new Date());
+		String lastLogDate = localSaveUtils.getStrInfo("DATE");
+		if (today == null || lastLogDate == null || !today.equals(lastLogDate)) {
 			insertuserLoginLogs();
-			localSaveUtils.saveStrInfo("DATE", date1);
+			localSaveUtils.saveStrInfo("DATE", today);
 		}
 	}
 	

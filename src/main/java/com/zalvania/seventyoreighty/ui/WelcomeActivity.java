@@ -147,8 +147,8 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@SuppressWarnings("deprecation")
@@ -199,8 +199,8 @@ public class WelcomeActivity extends BaseActivity {
 	class MyViewPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
 			case ViewPager.SCROLL_STATE_IDLE: // viewpager什么都没有做，处于静止状态
 				// In the idle state, misScrolled is false only if a drag (DRAGGING) ended without
 				// an automatic settle (SETTLING). On the last page that means the user pulled past
@@ -225,7 +225,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
