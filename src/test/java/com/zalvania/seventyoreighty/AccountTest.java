@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J6, J24, J25: the account screens against the stub server. */
+/** The account screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StubServer;
 
 /**
- * J13-J18: the income screens against the stub server. The sample account has 45 yuan of passed
+ * The income screens against the stub server. The sample account has 45 yuan of passed
  * rewards, 3 under review and 15 withdrawn.
  */
 @RunWith(RobolectricTestRunner.class)

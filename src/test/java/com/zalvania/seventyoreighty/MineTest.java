@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19-J22: the mine tab, personal info, fans and inviting, as the sample account. */
+/** The mine tab, personal info, fans and inviting, as the sample account. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: what every request rests on, through the app's own screens. */
+/** What every request rests on, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlumbingTest {
 

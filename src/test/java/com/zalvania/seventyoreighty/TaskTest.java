@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7-J12, J23: the task screens against the stub server, as the sample account. */
+/** The task screens against the stub server, as the sample account. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
 

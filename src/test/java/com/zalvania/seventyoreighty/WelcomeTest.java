@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher's guide on a first start, the splash on later ones. */
+/** The launcher's guide on a first start, the splash on later ones. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
