@@ -20,8 +20,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Paged list of income still under review. Pull-to-refresh restarts at page 1, and a footer click or
- * scrolling to the end loads the next page.
+ * Paged list of income still under review. Pull-to-refresh restarts at page 1, and a footer
+ * click or scrolling to the end loads the next page.
  */
 public class QueryRecordActivity extends BaseActivity implements MyListView.OnRefreshListener,
 		MyListView.OnFootClickListener {
